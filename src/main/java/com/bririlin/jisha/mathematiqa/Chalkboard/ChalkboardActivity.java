@@ -18,6 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.bririlin.jisha.mathematiqa.GameInfo;
+import com.bririlin.jisha.mathematiqa.inappbilling.InAppPurchaseActivity;
 import com.bririlin.jisha.mathematiqa.R;
 import com.bririlin.jisha.mathematiqa.UserInfo;
 
@@ -264,6 +265,14 @@ public class ChalkboardActivity extends AppCompatActivity {
             public void onClick(View view) {
                 continueTimer.cancel();
                 createRestartDialog();
+            }
+        });
+
+        findViewById(R.id.buyCoinsLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                continueTimer.cancel();
+                startActivityForResult(new Intent(ChalkboardActivity.this, InAppPurchaseActivity.class), IN_APP_ACTIVITY);
             }
         });
     }
@@ -535,7 +544,7 @@ public class ChalkboardActivity extends AppCompatActivity {
             }
         }
         //Extract the remaining operators from the stack
-        for (int i = 0; i < stack.size(); i++) {
+        while (!stack.isEmpty()) {
             op.add("" + stack.pop());
         }
 

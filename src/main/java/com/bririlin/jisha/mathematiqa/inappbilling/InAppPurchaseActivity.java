@@ -279,6 +279,7 @@ public class InAppPurchaseActivity extends AppCompatActivity implements Purchase
                         && purchase.isAcknowledged() == false) // This means there is a pending purchase / have not been credited for the purchase yet
                 {
                     UserInfo.getInstance().setTotalDiamonds(UserInfo.getInstance().getTotalDiamonds() + acquirePurchasedGems(purchase.getSku()));
+                    createPurchaseDialog(purchase.getSku());
                 }
             }
         };

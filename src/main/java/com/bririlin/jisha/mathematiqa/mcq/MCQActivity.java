@@ -18,6 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.bririlin.jisha.mathematiqa.GameInfo;
+import com.bririlin.jisha.mathematiqa.inappbilling.InAppPurchaseActivity;
 import com.bririlin.jisha.mathematiqa.R;
 import com.bririlin.jisha.mathematiqa.UserInfo;
 
@@ -264,6 +265,14 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 			public void onClick(View v) {
 				continueTimer.cancel();
 				createRestartDialog();
+			}
+		});
+
+		findViewById(R.id.buyCoinsLayout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				continueTimer.cancel();
+				startActivityForResult(new Intent(MCQActivity.this, InAppPurchaseActivity.class), IN_APP_ACTIVITY);
 			}
 		});
 	}

@@ -20,6 +20,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.bririlin.jisha.mathematiqa.GameInfo;
 import com.bririlin.jisha.mathematiqa.GameStateChangeListener;
+import com.bririlin.jisha.mathematiqa.inappbilling.InAppPurchaseActivity;
 import com.bririlin.jisha.mathematiqa.R;
 import com.bririlin.jisha.mathematiqa.SoundEffects;
 import com.bririlin.jisha.mathematiqa.UserInfo;
@@ -220,6 +221,14 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
             public void onClick(View view) {
                 continueTimer.cancel();
                 createRestartDialog();
+            }
+        });
+
+        findViewById(R.id.buyCoinsLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                continueTimer.cancel();
+                startActivityForResult(new Intent(QuickMathActivity.this, InAppPurchaseActivity.class), IN_APP_ACTIVITY);
             }
         });
     }

@@ -19,6 +19,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.bririlin.jisha.mathematiqa.GameInfo;
 import com.bririlin.jisha.mathematiqa.GameStateChangeListener;
+import com.bririlin.jisha.mathematiqa.inappbilling.InAppPurchaseActivity;
 import com.bririlin.jisha.mathematiqa.R;
 import com.bririlin.jisha.mathematiqa.SoundEffects;
 import com.bririlin.jisha.mathematiqa.UserInfo;
@@ -265,6 +266,14 @@ public class ThinkFastActivity extends AppCompatActivity implements GameStateCha
                 // Cancelled so that onFinish does not run createRestartDialog a second time.
                 continueTimer.cancel();
                 createRestartDialog();
+            }
+        });
+
+        findViewById(R.id.buyCoinsLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                continueTimer.cancel();
+                startActivityForResult(new Intent(ThinkFastActivity.this, InAppPurchaseActivity.class), IN_APP_ACTIVITY);
             }
         });
     }

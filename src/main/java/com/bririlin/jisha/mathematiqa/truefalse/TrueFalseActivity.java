@@ -20,6 +20,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.bririlin.jisha.mathematiqa.GameInfo;
+import com.bririlin.jisha.mathematiqa.inappbilling.InAppPurchaseActivity;
 import com.bririlin.jisha.mathematiqa.R;
 import com.bririlin.jisha.mathematiqa.UserInfo;
 
@@ -351,6 +352,14 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View v) {
                 continueTimer.cancel();
                 createRestartDialog();
+            }
+        });
+
+        findViewById(R.id.buyCoinsLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                continueTimer.cancel();
+                startActivityForResult(new Intent(TrueFalseActivity.this, InAppPurchaseActivity.class), IN_APP_ACTIVITY);
             }
         });
     }
