@@ -70,6 +70,11 @@ public final class Screens {
         return null;
     }
 
+    /** The drawable resource a view's background was loaded from. */
+    public static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
     public static void tap(Activity activity, String text) {
         withText(activity.getWindow().getDecorView(), text).performClick();
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.ProgressBar;
 
 import com.bririlin.jisha.mathematiqa.Frame;
+import com.bririlin.jisha.mathematiqa.GameOverDialog;
 import com.bririlin.jisha.mathematiqa.MainActivity;
 import com.bririlin.jisha.mathematiqa.R;
 import com.bririlin.jisha.mathematiqa.Screens;
@@ -130,32 +131,21 @@ public class QuickMathActivityTest {
         assertEquals(90, health());
 
         drawUntilGameOver();
-        assertEquals(String.valueOf(score), text(game, R.id.scoreTextView));
+        GameOverDialog.assertShown(game, score);
         assertEquals(String.valueOf(score), text(game, R.id.bestScoreTextView));
-        assertEquals("99", text(game, R.id.yourDiamondTextView));
 
-        game.findViewById(R.id.continueButton).performClick();
-        assertEquals(49, UserInfo.getInstance().getTotalDiamonds());
-        assertFalse(shown(game, R.id.gameOverDialogLayout));
+        GameOverDialog.tapContinue(game);
         assertEquals(100, health());
         assertEquals(String.valueOf(score), text(game, R.id.textViewScore));
 
         drawUntilGameOver();
-        game.findViewById(R.id.continueButton).performClick();
-        assertEquals(49, UserInfo.getInstance().getTotalDiamonds());
-        assertTrue(shown(game, R.id.gameOverDialogLayout));
+        GameOverDialog.tapContinue(game);
 
         Long submitted = LeaderboardsClient.getBestScore(game.getString(R.string.quick_math));
         int rookieSteps = AchievementsClient.getSteps(game.getString(R.string.achievement_rookie));
-        game.findViewById(R.id.endOfGameButton).performClick();
+        GameOverDialog.tapEnd(game, score);
         assertEquals(submitted, LeaderboardsClient.getBestScore(game.getString(R.string.quick_math)));
         assertEquals(rookieSteps, AchievementsClient.getSteps(game.getString(R.string.achievement_rookie)));
-        assertTrue(shown(game, R.id.diamondXpLayout));
-        assertTrue(shown(game, R.id.menuRestartButtonLayout));
-        assertFalse(shown(game, R.id.continueLayout));
-        assertEquals("+" + score / 5, text(game, R.id.diamondEarnedTextView));
-        assertEquals(49 + score / 5, UserInfo.getInstance().getTotalDiamonds());
-        assertEquals(29 + score, UserInfo.getInstance().getXperiences());
 
         game.findViewById(R.id.restartButton).performClick();
         assertFalse(shown(game, R.id.gameOverDialogLayout));
