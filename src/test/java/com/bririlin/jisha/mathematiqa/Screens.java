@@ -28,6 +28,11 @@ public final class Screens {
     /** Taps a view of the current screen and starts the screen its intent names. */
     public static <T extends Activity> ActivityController<T> open(Activity from, View button, Class<T> screen) {
         button.performClick();
+        return started(from, screen);
+    }
+
+    /** Starts the screen that the current screen's last intent names. */
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
