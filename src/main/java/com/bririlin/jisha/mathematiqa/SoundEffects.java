@@ -62,6 +62,6 @@ public class SoundEffects {
      * Play a sound
      */
     public void playSound(int sound) {
-        soundPool.play(sound, 0, 0.5f, priority, no_loop, normal_playback_rate);
+        soundPool.play(soundPoolMap.get(sound), 0.5f, 0.5f, priority, no_loop, normal_playback_rate);
     }
 }

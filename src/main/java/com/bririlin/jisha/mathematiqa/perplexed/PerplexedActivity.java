@@ -91,6 +91,8 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
 
     private String[] difficulties = null;
 
+    private CountDownTimer countDownTimer = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,10 +178,16 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // The board is stored in GameInfo.MATRIX so the next start can resume it.
+        // The board is stored in GameInfo.MATRIX so the next start can resume it. A solved board
+        // keeps the SOLVED marker, and its pending dialog is dropped with the screen.
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // save the stuff here
-        generateStringToSave();
+        if (currentStatus != PUZZLE_STATE.SOLVED) {
+            generateStringToSave();
+        }
     }
 
     /**
@@ -400,6 +408,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         }
 
         this.checkToSeeIfGameSolved();
+        firstTimeGenerated = false;
     }
 
 
@@ -533,7 +542,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         }
         // The 3 s delay shows the solved board before the dialog and the next puzzle. Clicks are
         // ignored during it because the state is SOLVED.
-        CountDownTimer countDownTimer = new CountDownTimer(3000,1000) {
+        countDownTimer = new CountDownTimer(3000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -574,7 +583,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
 
                 // cellSolvedflag holds the rows at 0..m-1 and the columns at m..m+n-1. The sound
                 // plays only when a line changes from unsolved to solved. It is held back while
-                // firstTimeGenerated is true.
+                // firstTimeGenerated is true, on the check right after the grid is built.
                 if( cellSolvedflag[i - 1] == 0 ) {
                     if( GameInfo.SOUND && ! firstTimeGenerated) {
                         SoundEffects.getInstance().playSound(2);
@@ -719,6 +728,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         if( currentStatus == PUZZLE_STATE.HINT){
             startTranslateAnimation(findViewById(R.id.hintLayout),0,0,0,-GameInfo.SCREEN_HEIGHT);
             findViewById(R.id.hintLayout).setVisibility(View.GONE);
+            findViewById(R.id.howtoButton).setVisibility(View.VISIBLE);
             currentStatus = PUZZLE_STATE.ENDLESS;
         }else{
             finish();

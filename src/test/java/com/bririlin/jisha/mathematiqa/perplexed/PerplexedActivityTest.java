@@ -6,9 +6,12 @@ import static com.bririlin.jisha.mathematiqa.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.SoundPool;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.bririlin.jisha.mathematiqa.GameInfo;
 import com.bririlin.jisha.mathematiqa.MainActivity;
 import com.bririlin.jisha.mathematiqa.R;
 import com.bririlin.jisha.mathematiqa.Screens;
+import com.bririlin.jisha.mathematiqa.SoundEffects;
 import com.bririlin.jisha.mathematiqa.UserInfo;
 
 import org.junit.Before;
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +44,7 @@ public class PerplexedActivityTest {
     public void freshStart() {
         UserInfo.setUserInfo(null);
         GameInfo.MATRIX = "SOLVED";
+        GameInfo.SOUND = true;
     }
 
     /** Row i, column j of a grid layout; on the board, row and column 0 hold goals. */
@@ -63,6 +70,37 @@ public class PerplexedActivityTest {
         idle(1000);
     }
 
+    /** The solution, read from the hint panel once both hint sets are bought. */
+    private int[][] solution() {
+        int[][] solution = new int[4][4];
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 4; j++) {
+                solution[i][j] = Integer.parseInt(hint(i, j));
+            }
+        }
+        return solution;
+    }
+
+    /** Swaps cell by cell until the board is solved and the level goes up. */
+    private void solve(int[][] solution) {
+        for (int p = 0; p < 16 && UserInfo.getInstance().getPerplexedLevel() == 1; p++) {
+            int i = p / 4, j = p % 4;
+            for (int q = p + 1; q < 16 && value(i + 1, j + 1) != solution[i][j]; q++) {
+                if (value(q / 4 + 1, q % 4 + 1) == solution[i][j]) {
+                    swap(i + 1, j + 1, q / 4 + 1, q % 4 + 1);
+                }
+            }
+        }
+        assertEquals(2, UserInfo.getInstance().getPerplexedLevel());
+    }
+
+    /** Each time the game's sound pool played the given raw sound. */
+    private static List<ShadowSoundPool.Playback> played(int sound) throws Exception {
+        Field pool = SoundEffects.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        return shadowOf((SoundPool) pool.get(SoundEffects.getInstance())).getResourcePlaybacks(sound);
+    }
+
     private List<String> everything() {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
@@ -74,7 +112,7 @@ public class PerplexedActivityTest {
     }
 
     @Test
-    public void hintsRevealTheSolutionAndMeetingEveryGoalPaysAndBuildsTheNextPuzzle() {
+    public void hintsRevealTheSolutionAndMeetingEveryGoalPaysAndBuildsTheNextPuzzle() throws Exception {
         game = Screens.fromLauncher(R.id.perplexedButton, PerplexedActivity.class);
         assertEquals("LEVEL 1", text(game, R.id.tvLevel));
         assertEquals("4 X 4", text(game, R.id.selectedGridTextView));
@@ -107,12 +145,11 @@ public class PerplexedActivityTest {
         game.findViewById(R.id.hideHint).performClick();
         assertFalse(shown(game, R.id.hintLayout));
 
-        int[][] solution = new int[4][4];
+        int[][] solution = solution();
         List<Integer> solutionValues = new ArrayList<>();
         List<Integer> boardValues = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
-                solution[i][j] = Integer.parseInt(hint(i, j));
                 solutionValues.add(solution[i][j]);
                 boardValues.add(value(i + 1, j + 1));
             }
@@ -132,15 +169,13 @@ public class PerplexedActivityTest {
         boardValues.sort(null);
         assertEquals(solutionValues, boardValues);
 
-        for (int p = 0; p < 16 && UserInfo.getInstance().getPerplexedLevel() == 1; p++) {
-            int i = p / 4, j = p % 4;
-            for (int q = p + 1; q < 16 && value(i + 1, j + 1) != solution[i][j]; q++) {
-                if (value(q / 4 + 1, q % 4 + 1) == solution[i][j]) {
-                    swap(i + 1, j + 1, q / 4 + 1, q % 4 + 1);
-                }
-            }
+        solve(solution);
+        assertFalse("a line meeting its goal plays the success sound", played(R.raw.success).isEmpty());
+        for (ShadowSoundPool.Playback playback : played(R.raw.success)) {
+            assertTrue(playback.leftVolume > 0);
+            assertEquals(playback.rightVolume, playback.leftVolume, 0f);
         }
-        assertEquals(2, UserInfo.getInstance().getPerplexedLevel());
+        assertEquals(1, played(R.raw.done).size());
         idle(3000);
         assertEquals(75, UserInfo.getInstance().getTotalDiamonds());
         assertEquals(79, UserInfo.getInstance().getXperiences());
@@ -183,5 +218,27 @@ public class PerplexedActivityTest {
 
         game = Screens.open(launcher, R.id.perplexedButton, PerplexedActivity.class);
         assertEquals(left, everything());
+    }
+
+    @Test
+    public void leavingWhileTheSolvedBoardShowsKeepsOneNewLevelAndNoBoardToResume() {
+        MainActivity launcher = Screens.launcher().get();
+        ActivityController<PerplexedActivity> screen = Screens.open(launcher, launcher.findViewById(R.id.perplexedButton), PerplexedActivity.class);
+        game = screen.get();
+        UserInfo.getInstance().setTotalDiamonds(100);
+        game.findViewById(R.id.hint).performClick();
+        game.findViewById(R.id.unlockHints).performClick();
+        game.findViewById(R.id.unlockHints).performClick();
+        game.findViewById(R.id.hideHint).performClick();
+        solve(solution());
+
+        screen.pause().stop().destroy();
+        assertEquals("SOLVED", GameInfo.MATRIX);
+        idle(3000);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        game = Screens.open(launcher, R.id.perplexedButton, PerplexedActivity.class);
+        assertEquals("LEVEL 2", text(game, R.id.tvLevel));
+        assertEquals(2, UserInfo.getInstance().getPerplexedLevel());
     }
 }
