@@ -9,6 +9,8 @@ import android.view.SurfaceView;
 
 import com.bririlin.jisha.mathematiqa.GameInfo;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Draws the falling answer circles. A PaceControl thread drives redraws and difficulty timing.
  */
@@ -24,9 +26,10 @@ public class SceneViewQuickMath extends SurfaceView {
      * from the static healthChanged.
      */
     private static QuickMathActivity quickMath;
-    private long milliseconds = 0;
-    private boolean gamePause = false;
-    private boolean gameOver = true;
+    // Shared with the PaceControl thread.
+    private final AtomicLong milliseconds = new AtomicLong();
+    private volatile boolean gamePause = false;
+    private volatile boolean gameOver = true;
     static int health = 100;
     static float currentMaxHeight = -100.0f;
 
@@ -36,8 +39,9 @@ public class SceneViewQuickMath extends SurfaceView {
     public SceneViewQuickMath(Context context, @Nullable AttributeSet attrs) {super(context, attrs);}
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
-        // Always measures 100 x 100 px, whatever the parent's specs.
-        setMeasuredDimension(100,100);
+        // Takes the size the parent offers, since the circles fall across the whole screen; 100 x
+        // 100 px only when the specs leave the size open.
+        setMeasuredDimension(getDefaultSize(100, widthMeasureSpec), getDefaultSize(100, heightMeasureSpec));
     }
     @Override
     public void onAttachedToWindow() {
@@ -171,10 +175,10 @@ public class SceneViewQuickMath extends SurfaceView {
 
         // milliseconds grows by 10 per unpaused PaceControl pass, so it only approximates elapsed
         // play time.
-        if(milliseconds > 20 * 1000){
+        if(milliseconds.get() > 20 * 1000){
             updateDifficulty();
 
-            milliseconds = 0;
+            milliseconds.set(0);
         }
     }
     class PaceControl extends Thread{
@@ -185,7 +189,7 @@ public class SceneViewQuickMath extends SurfaceView {
                 if(!gamePause) {
                     // postInvalidate is used because this runs off the UI thread.
                     postInvalidate();
-                    milliseconds += 10;
+                    milliseconds.addAndGet(10);
                 }
                 // sleep also while paused so the loop does not spin
                 try {

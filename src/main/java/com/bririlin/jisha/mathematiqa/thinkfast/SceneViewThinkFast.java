@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Twenty circles are allocated up front. Only the first totalViews are updated, drawn and matched
  * against answers.
@@ -18,10 +20,10 @@ public class SceneViewThinkFast extends SurfaceView
     private CircleViewThinkFast circles[] = new CircleViewThinkFast[20];
     private int totalViews = 3;
 
-    //Game parameters
-    private boolean gamePause = false;
-    private boolean gameOver = true;
-    private long milliseconds = 0;
+    //Game parameters, shared with the PaceControl thread
+    private volatile boolean gamePause = false;
+    private volatile boolean gameOver = true;
+    private final AtomicLong milliseconds = new AtomicLong();
     private long endTime = 0;
     /**
      * Static and shared. ArithmeticExpression reads NUMBER_RANGE and each circle lowers health
@@ -45,9 +47,10 @@ public class SceneViewThinkFast extends SurfaceView
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Always measures 100x100 whatever the specs ask for.
-        int desiredWidth = 100;
-        int desiredHeight = 100;
+        // Takes the size its parent offers, since the circles move across the whole screen; 100x100
+        // only when the specs leave the size open.
+        int desiredWidth = getDefaultSize(100, widthMeasureSpec);
+        int desiredHeight = getDefaultSize(100, heightMeasureSpec);
 
         setMeasuredDimension(desiredWidth, desiredHeight);
     }
@@ -212,10 +215,10 @@ public class SceneViewThinkFast extends SurfaceView
 
         // milliseconds counts 10 ms loop ticks only while unpaused. Every 30 s of play adds one
         // circle and raises the range by 1, up to 20 and 100.
-        if(milliseconds>30000)
+        if(milliseconds.get()>30000)
         {
             updateDifficulty();
-            milliseconds = 0;
+            milliseconds.set(0);
         }
     }
 
@@ -233,7 +236,7 @@ public class SceneViewThinkFast extends SurfaceView
                     // postInvalidate is used because this runs off the UI thread.
                     postInvalidate();
 
-                    milliseconds+=10;
+                    milliseconds.addAndGet(10);
                     try
                     {
                         Thread.sleep(10);

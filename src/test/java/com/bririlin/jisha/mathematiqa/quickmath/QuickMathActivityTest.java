@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.bririlin.jisha.mathematiqa.Frame;
@@ -110,6 +111,9 @@ public class QuickMathActivityTest {
         game = screen.get();
         idle(3500);
         assertFalse(shown(game, R.id.countDownTextView));
+        View scene = game.findViewById(R.id.scene_view);
+        assertEquals(((View) scene.getParent()).getWidth(), scene.getWidth());
+        assertEquals(((View) scene.getParent()).getHeight(), scene.getHeight());
 
         tap("4");
         tap("2");

@@ -4,6 +4,8 @@ import static com.bririlin.jisha.mathematiqa.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.bririlin.jisha.mathematiqa.Frame;
 import com.bririlin.jisha.mathematiqa.GameInfo;
 import com.bririlin.jisha.mathematiqa.MainActivity;
@@ -23,6 +25,9 @@ public class ThinkFastActivityTest {
         MainActivity launcher = Screens.launcher().get();
         ActivityController<ThinkFastActivity> screen = Screens.open(launcher, launcher.findViewById(R.id.thinkFastButton), ThinkFastActivity.class);
         idle(3500);
+        View scene = screen.get().findViewById(R.id.scene_view);
+        assertEquals(((View) scene.getParent()).getWidth(), scene.getWidth());
+        assertEquals(((View) scene.getParent()).getHeight(), scene.getHeight());
 
         Frame previous = Frame.draw(screen.get());
         assertEquals(5, previous.circles.size());
