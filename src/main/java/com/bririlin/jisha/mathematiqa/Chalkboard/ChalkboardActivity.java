@@ -50,6 +50,7 @@ public class ChalkboardActivity extends AppCompatActivity {
     private ContinueTimer continueTimer = null;  //Timer after which the continue dialog is replaced
     //by the restart dialog
     private StartTimer startTimer = null;
+    private CountDownTimer gameOverTimer = null;
     private final int IN_APP_ACTIVITY = 9999;
     private static final int RC_LEADERBOARD_UI = 9004;
     @Override
@@ -122,6 +123,11 @@ public class ChalkboardActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown left running would open the dialog and pay rewards on the closed screen.
+        continueTimer.cancel();
+        if (gameOverTimer != null) {
+            gameOverTimer.cancel();
+        }
     }
 
     private void gameOver() {
@@ -139,7 +145,7 @@ public class ChalkboardActivity extends AppCompatActivity {
 
         // Waits 2 s so the wrong and right highlights stay visible before the continue dialog
         // covers them.
-        new CountDownTimer(2000, 1000) {
+        gameOverTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //Don't do anything on tick
@@ -289,6 +295,7 @@ public class ChalkboardActivity extends AppCompatActivity {
 
     private void startGame() {
         this.score = 0;
+        numberRange = 9;
         gameOver = false;
 
         startTimer = new StartTimer(3500, 500);
@@ -430,7 +437,6 @@ public class ChalkboardActivity extends AppCompatActivity {
 
         // This runs on every question generated while the score is a multiple of 5, including the
         // first question (score 0) and a question generated after continuing at such a score.
-        // startGame resets score but not numberRange.
         if (score % 5 == 0) {
             numberRange += 1;
         }

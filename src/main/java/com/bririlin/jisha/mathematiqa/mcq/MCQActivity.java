@@ -41,6 +41,7 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 	private int score = 0;
 	private ContinueTimer continueTimer = null;
 	private StartTimer startTimer = null;
+	private CountDownTimer gameOverTimer = null;
 
 	private final int IN_APP_ACTIVITY = 9999;
 
@@ -125,6 +126,11 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A countdown left running would open the dialog and pay rewards on the closed screen.
+		continueTimer.cancel();
+		if (gameOverTimer != null) {
+			gameOverTimer.cancel();
+		}
 	}
 
 	@Override
@@ -157,7 +163,7 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 
 		// The wrong and right answers stay visible for 2 seconds before the continue dialog covers
 		// them.
-		new CountDownTimer(2000, 1000) {
+		gameOverTimer = new CountDownTimer(2000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -344,11 +350,12 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 		Set<Integer> option = new HashSet<>();
 		option.add(answer);
 
-		// Distractors come from answer..answer+10, which holds eleven values, so three new
-		// distinct ones can always be found. The counter only advances when add() accepts a new
-		// value.
+		// Distractors come from low..low+10, where low is up to five below the answer but never
+		// below 0. That holds eleven values around the answer, so three new distinct ones can
+		// always be found. The counter only advances when add() accepts a new value.
+		int low = Math.max(0, answer - 5);
 		for (int i = 1; i < 4; ) {
-			if (option.add(randInt(answer, answer + 10))) {
+			if (option.add(randInt(low, low + 10))) {
 				++i;
 			}
 		}

@@ -381,6 +381,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
             swapCells(textViews[3][3],textViews[3][2]);
             howToTextView.setText("You have to make rest of the objective boxes blue. Tap number 9 and 5.");
             findViewById(R.id.rightButton).setVisibility(View.GONE);
+            isSwipeActive=false;
         }
     }
 
@@ -427,7 +428,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
             if(textViewTochange[0].equals(textViewTochange[1]))
             {
                 v.setBackgroundResource(R.drawable.circle_indicator);
-                ((TextView)v).setTextColor(Color.LTGRAY);
+                ((TextView)v).setTextColor(Color.DKGRAY);
             }
             else
             {

@@ -44,6 +44,12 @@ public class PreviewActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stepByStepCountDown.cancel();
+    }
+
     private void startPreview() {
         // Digits are 1 to 9, never 0, so both numbers fall in 11..99.
         int digit1 = new Random().nextInt(9) + 1;

@@ -35,6 +35,7 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
     private int number = 0;
     private long score = 0;
     private ContinueTimer continueTimer = null;
+    private CountDownTimer startTimer = null, gameOverTimer = null;
     private int count = 3;
     private final int IN_APP_ACTIVITY = 9999;
     private static final int RC_LEADERBOARD_UI = 9004;
@@ -66,7 +67,7 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
         // count indexes countArray from the end. With 500 ms ticks, 3, 2 and 1 show one second
         // apart, on indices 5, 3 and 1, and the zero entries show nothing.
         count = 5;
-        new CountDownTimer(3500,500){
+        startTimer = new CountDownTimer(3500,500){
 
             private int[] countArray = { 0, 1, 0, 2, 0, 3};
             @Override
@@ -111,6 +112,11 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
         super.onDestroy();
         if(sceneView != null)
             sceneView.setGameOver(true);
+        // A countdown left running would start a round or open the dialog on the closed screen.
+        startTimer.cancel();
+        continueTimer.cancel();
+        if(gameOverTimer != null)
+            gameOverTimer.cancel();
     }
 
     @Override
@@ -238,7 +244,7 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
         // navigation bar. API 11 and below change nothing.
         if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if(Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -331,7 +337,7 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
         findViewById(R.id.gameOverTextView).setVisibility(View.VISIBLE);
         updateQuickMathLeaderBoard();
         // Shows the game-over text for one second before opening the continue dialog.
-        new CountDownTimer(1000, 1000) {
+        gameOverTimer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
 

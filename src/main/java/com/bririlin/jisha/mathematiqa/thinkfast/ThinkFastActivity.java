@@ -35,6 +35,7 @@ public class ThinkFastActivity extends AppCompatActivity implements GameStateCha
     private SceneViewThinkFast sceneView = null;
     private long score = 0;
     private ContinueTimer continueTimer = null;
+    private CountDownTimer startTimer = null, gameOverTimer = null;
 
     //Animation
     private int count = 3;
@@ -93,7 +94,7 @@ public class ThinkFastActivity extends AppCompatActivity implements GameStateCha
         // and the zero entries leave a blank half-second between them.
         count = 5;
 
-        new CountDownTimer(3500, 500)
+        startTimer = new CountDownTimer(3500, 500)
         {
             private int countArray[] = new int[]{0, 1, 0, 2, 0, 3};
 
@@ -149,6 +150,12 @@ public class ThinkFastActivity extends AppCompatActivity implements GameStateCha
 
         if(sceneView != null)
             sceneView.setGameOver(true);
+
+        // A countdown left running would start a round or open the dialog on the closed screen.
+        startTimer.cancel();
+        continueTimer.cancel();
+        if(gameOverTimer != null)
+            gameOverTimer.cancel();
     }
 
     public void FullScreenCall()
@@ -157,7 +164,7 @@ public class ThinkFastActivity extends AppCompatActivity implements GameStateCha
         if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
         { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         else if(Build.VERSION.SDK_INT >= 19)
         {
@@ -357,7 +364,7 @@ public class ThinkFastActivity extends AppCompatActivity implements GameStateCha
         updateThinkFastLeaderBoard();
 
         // Shows the game-over text for 1 s before the continue dialog.
-        new CountDownTimer(1000, 1000) {
+        gameOverTimer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
             }

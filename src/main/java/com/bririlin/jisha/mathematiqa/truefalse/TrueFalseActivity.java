@@ -52,6 +52,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
     private int score=0;
     private ContinueTimer continueTimer=null;
     private StartTimer startTimer=null;
+    private CountDownTimer gameOverTimer=null;
     private final int IN_APP_ACTIVITY = 9999;
 
     class Expression{
@@ -119,6 +120,9 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown left running would open the dialog and pay rewards on the closed screen.
+        continueTimer.cancel();
+        if(gameOverTimer!=null) gameOverTimer.cancel();
     }
 
     @Override
@@ -173,7 +177,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
         if(score>UserInfo.getInstance().getBestScoreTrueFalse()) UserInfo.getInstance().setBestScoreTrueFalse(score);
         Log.d("TF", ""+UserInfo.getInstance().getBestScoreTrueFalse());
         updateTrueFalseLeaderBoard();
-        new CountDownTimer(2000, 1000) {
+        gameOverTimer = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

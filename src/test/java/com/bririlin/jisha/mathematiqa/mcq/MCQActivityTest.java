@@ -28,6 +28,8 @@ public class MCQActivityTest {
 
     private static final int[] OPTIONS = {R.id.option1, R.id.option2, R.id.option3, R.id.option4};
     private MCQActivity game;
+    /** Whether any question so far offered an option below its answer. */
+    private boolean optionBelowAnswer = false;
 
     @Before
     public void newPlayer() {
@@ -59,6 +61,7 @@ public class MCQActivityTest {
         for (int id : OPTIONS) {
             Button option = (Button) game.findViewById(id);
             values.add(option.getText().toString());
+            optionBelowAnswer |= Integer.parseInt(option.getText().toString()) < hidden(masked);
             if (right == option.getText().toString().equals(String.valueOf(hidden(masked)))) {
                 found = option;
             }
@@ -103,5 +106,7 @@ public class MCQActivityTest {
         assertEquals(" 0 ", text(game, R.id.correctTextView));
         option(true).performClick();
         assertEquals(" 1 ", text(game, R.id.correctTextView));
+        option(true);
+        assertTrue("the smallest option is not always the answer", optionBelowAnswer);
     }
 }
