@@ -258,6 +258,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         shuffled = new ArrayList<Integer>();
         textViewTochange = new TextView[2];
         clickCount = 0;
+        moves = 0;
         firstTimeGenerated = true;
 
         cellSolvedflag = new int[m + n];

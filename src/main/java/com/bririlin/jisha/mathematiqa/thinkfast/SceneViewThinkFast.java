@@ -237,14 +237,15 @@ public class SceneViewThinkFast extends SurfaceView
                     postInvalidate();
 
                     milliseconds.addAndGet(10);
-                    try
-                    {
-                        Thread.sleep(10);
-                    }
-                    catch(InterruptedException e)
-                    {
-                        e.printStackTrace();
-                    }
+                }
+                // Sleeps while paused too, so the loop does not spin.
+                try
+                {
+                    Thread.sleep(10);
+                }
+                catch(InterruptedException e)
+                {
+                    e.printStackTrace();
                 }
             }
         }

@@ -186,6 +186,9 @@ public class PerplexedActivityTest {
         assertFalse(solved.isShowing());
         assertEquals("LEVEL 2", text(game, R.id.tvLevel));
         assertEquals("?", hint(0, 1));
+        assertEquals("0", text(game, R.id.moveTextViw));
+        swap(1, 1, 1, 2);
+        assertEquals("the next puzzle counts its moves from 0", "1", text(game, R.id.moveTextViw));
     }
 
     @Test
