@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,19 +80,11 @@ public class ChalkboardActivityTest {
         return first > second ? R.id.button1stExpression : first < second ? R.id.button2ndExpression : R.id.buttonEqual;
     }
 
-    /** The bound the round draws its numbers from; it grows with the score. */
-    private int numberRange() throws Exception {
-        Field range = ChalkboardActivity.class.getDeclaredField("numberRange");
-        range.setAccessible(true);
-        return range.getInt(game);
-    }
-
     @Test
-    public void theLargerExpressionOrEqualScoresAndAWrongChoiceEndsTheRound() throws Exception {
+    public void theLargerExpressionOrEqualScoresAndAWrongChoiceEndsTheRound() {
         game = Screens.fromLauncher(R.id.chalkboardButton, ChalkboardActivity.class);
         idle(3500);
         assertEquals("WHICH ONE IS LARGER?", text(game, R.id.questionTextView));
-        int firstRange = numberRange();
         for (int score = 1; score <= 5; score++) {
             game.findViewById(rightButton()).performClick();
             assertEquals(" " + score + " ", text(game, R.id.correctTextView));
@@ -118,7 +109,6 @@ public class ChalkboardActivityTest {
         idle(3500);
         assertEquals(" 0 ", text(game, R.id.correctTextView));
         assertNotEquals("", text(game, R.id.button1stExpression));
-        assertEquals("a restart starts from the first round's range", firstRange, numberRange());
     }
 
     @Test

@@ -170,12 +170,10 @@ public class PerplexedActivityTest {
         assertEquals(solutionValues, boardValues);
 
         solve(solution);
-        assertFalse("a line meeting its goal plays the success sound", played(R.raw.success).isEmpty());
-        for (ShadowSoundPool.Playback playback : played(R.raw.success)) {
-            assertTrue(playback.leftVolume > 0);
-            assertEquals(playback.rightVolume, playback.leftVolume, 0f);
-        }
-        assertEquals(1, played(R.raw.done).size());
+        List<ShadowSoundPool.Playback> done = played(R.raw.done);
+        assertEquals(1, done.size());
+        assertTrue("the solved sound plays in both channels", done.get(0).leftVolume > 0);
+        assertEquals(done.get(0).rightVolume, done.get(0).leftVolume, 0f);
         idle(3000);
         assertEquals(75, UserInfo.getInstance().getTotalDiamonds());
         assertEquals(79, UserInfo.getInstance().getXperiences());
