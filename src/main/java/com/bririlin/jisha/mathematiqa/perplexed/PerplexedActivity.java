@@ -539,7 +539,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         GameInfo.MATRIX = "SOLVED";
         currentStatus = PUZZLE_STATE.SOLVED;
         if( GameInfo.SOUND ){
-            SoundEffects.getInstance().playSound(3);
+            SoundEffects.getInstance().playSound(SoundEffects.SOUND_DONE);
         }
         // The 3 s delay shows the solved board before the dialog and the next puzzle. Clicks are
         // ignored during it because the state is SOLVED.
@@ -587,7 +587,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
                 // firstTimeGenerated is true, on the check right after the grid is built.
                 if( cellSolvedflag[i - 1] == 0 ) {
                     if( GameInfo.SOUND && ! firstTimeGenerated) {
-                        SoundEffects.getInstance().playSound(2);
+                        SoundEffects.getInstance().playSound(SoundEffects.SOUND_SUCCESS);
                     }
                     cellSolvedflag[i - 1] = 1;
                 }
@@ -616,7 +616,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
 
                 if( cellSolvedflag[m + i - 1 ] == 0 ) {
                     if( GameInfo.SOUND && ! firstTimeGenerated) {
-                        SoundEffects.getInstance().playSound(2);
+                        SoundEffects.getInstance().playSound(SoundEffects.SOUND_SUCCESS);
                     }
                     cellSolvedflag[i - 1 + m] = 1;
                 }
@@ -763,7 +763,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         if (view.getTag().toString().equals("cell")) {
 
             if( GameInfo.SOUND ){
-                SoundEffects.getInstance().playSound(1);
+                SoundEffects.getInstance().playSound(SoundEffects.SOUND_CLICK);
             }
 
             // A third click before a swap resolves is not recorded. The count is reset below once

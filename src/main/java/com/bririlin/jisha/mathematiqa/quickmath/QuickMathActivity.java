@@ -367,7 +367,7 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
         TextView tv = (TextView)findViewById(R.id.textViewScore);
         tv.setText(""+this.score);
         if(GameInfo.SOUND) {
-            SoundEffects.getInstance().playSound(4);
+            SoundEffects.getInstance().playSound(SoundEffects.SOUND_BUBBLE);
         }
     }
 

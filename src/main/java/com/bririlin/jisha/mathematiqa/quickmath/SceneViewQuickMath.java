@@ -56,7 +56,7 @@ public class SceneViewQuickMath extends SurfaceView {
         health = 100;
         //generate the circles
         int start_height = -100;
-        for(int i = 0; i < 20; ++i) {
+        for(int i = 0; i < totalViews; ++i) {
             circles[i] = new CircleViewQuickMath(start_height);
             // Circles stack upward from y = -100. The int cast truncates the density before
             // multiplying, so density 2.625 gives 2 * 75 = 150 px spacing.
@@ -74,7 +74,7 @@ public class SceneViewQuickMath extends SurfaceView {
 
         //generate the circles
         int start_height = -100;
-        for(int i = 0; i < 20; ++i) {
+        for(int i = 0; i < totalViews; ++i) {
             circles[i] = new CircleViewQuickMath(start_height);
             start_height -= (int)GameInfo.SCREEN_DENSITY * DISTANCE_BETWEEN_CIRCLE;
         }

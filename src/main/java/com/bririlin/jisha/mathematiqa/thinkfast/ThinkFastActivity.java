@@ -395,7 +395,7 @@ public class ThinkFastActivity extends AppCompatActivity implements GameStateCha
         ((TextView) findViewById(R.id.textViewScore)).setText(this.score+"");
 
         if(GameInfo.SOUND)
-            SoundEffects.getInstance().playSound(4);
+            SoundEffects.getInstance().playSound(SoundEffects.SOUND_BUBBLE);
     }
 
     ///Google service
