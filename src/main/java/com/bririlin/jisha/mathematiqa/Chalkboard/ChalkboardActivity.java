@@ -179,7 +179,6 @@ public class ChalkboardActivity extends AppCompatActivity {
         TextView correctTextView = (TextView) findViewById(R.id.correctTextView);
         correctTextView.setText(String.format(" %d ", score));
 
-        ArcProgress nextProgress = (ArcProgress) findViewById(R.id.progressBarNext);
         nextProgress.setProgress(0);
     }
 

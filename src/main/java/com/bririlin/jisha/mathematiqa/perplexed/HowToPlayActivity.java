@@ -85,7 +85,6 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
         {
             LinearLayout tableRow = new LinearLayout(this);
             tableRow.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams oldparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.width = getDeviceIndependentPixel(50+GameInfo.CELL_SIZE_OFFSET);
             params.height= getDeviceIndependentPixel(50+GameInfo.CELL_SIZE_OFFSET);

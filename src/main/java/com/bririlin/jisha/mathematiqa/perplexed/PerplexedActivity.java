@@ -391,7 +391,6 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
                     view.setBackgroundResource(R.drawable.circle_indicator);
                     view.setTextColor(Color.DKGRAY);
                     view.setText("" + shuffledMat[i - 1][j - 1]);
-                    final int value = shuffledMat[i - 1][j - 1];
                     view.setTag("cell");
                     this.startScaleAnimation(view);
                 }
@@ -828,7 +827,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
         animOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                CountDownTimer countDownTimer = new CountDownTimer(200, 100) {
+                new CountDownTimer(200, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
