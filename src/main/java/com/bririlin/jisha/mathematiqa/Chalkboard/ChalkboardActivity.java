@@ -87,8 +87,8 @@ public class ChalkboardActivity extends AppCompatActivity {
         // On return from IN_APP_ACTIVITY with RESULT_OK, the diamond count is refreshed and the
         // continue countdown restarts from zero.
         if (requestCode == IN_APP_ACTIVITY && resultCode == RESULT_OK) {
-            TextView yourHeartTextView = (TextView) findViewById(R.id.yourDiamondTextView);
-            yourHeartTextView.setText(String.format("%d", UserInfo.getInstance().getTotalDiamonds()));
+            TextView yourDiamondTextView = (TextView) findViewById(R.id.yourDiamondTextView);
+            yourDiamondTextView.setText(String.format("%d", UserInfo.getInstance().getTotalDiamonds()));
             continueTimer.resetProgress();
             continueTimer.start();
         }

@@ -484,8 +484,8 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 		 * Built as 11000 ms with 100 ms ticks, which is about 110 ticks. Progress is capped at
 		 * 100, and the seconds text starts at 10.
 		 */
-		public NextTimer(long value, long valueJump) {
-			super(value, valueJump);
+		public NextTimer(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		public void resetProgress() {
@@ -513,8 +513,8 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 
 		int progress = 0;
 
-		public ContinueTimer(long value, long valueJump) {
-			super(value, valueJump);
+		public ContinueTimer(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		@Override
@@ -601,7 +601,7 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 						public void onSuccess(Intent intent) {
 							try {
 								startActivityForResult(intent, RC_LEADERBOARD_UI);
-							} catch (ActivityNotFoundException ahfe) {
+							} catch (ActivityNotFoundException e) {
 
 							}
 						}

@@ -202,8 +202,8 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
      * This converts dp to pixels, and the +0.5 rounds. For example, 37 dp at density 1.5 gives
      * 55.5 + 0.5, which is 56 px.
      */
-    private int getDeviceIndependentPixel(int pixels) {
-        return (int) (pixels * getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
+    private int getDeviceIndependentPixel(int dp) {
+        return (int) (dp * getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private int getRandomNumberInRange(int min, int max) {

@@ -139,11 +139,11 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
      */
     public void createRestartDialog(){
         TextView diamondEarnedTextView = (TextView)findViewById(R.id.diamondEarnedTextView);
-        TextView xpEarendTextView = (TextView)findViewById(R.id.xpEarnedTextView);
+        TextView xpEarnedTextView = (TextView)findViewById(R.id.xpEarnedTextView);
         // Diamonds use integer division, so a score of 14 earns +2 and a score under 5 earns
         // nothing.
         diamondEarnedTextView.setText(String.format("+%d", score/5));
-        xpEarendTextView.setText(String.format("+%d", score));
+        xpEarnedTextView.setText(String.format("+%d", score));
 
         findViewById(R.id.diamondXpLayout).setVisibility(View.VISIBLE);
         findViewById(R.id.menuRestartButtonLayout).setVisibility(View.VISIBLE);
@@ -190,9 +190,8 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
 
     public void createContinueDialog(){
         findViewById(R.id.gameOverDialogLayout).setVisibility(View.VISIBLE);
-        TextView score = (TextView)findViewById(R.id.scoreTextView);
-        // The local TextView named score shadows the field, so this.score is needed for the value.
-        score.setText(String.format("%d", this.score));
+        TextView scoreTextView = (TextView)findViewById(R.id.scoreTextView);
+        scoreTextView.setText(String.format("%d", score));
         TextView bestScore = (TextView)findViewById(R.id.bestScoreTextView);
         bestScore.setText(String.format("%d", UserInfo.getInstance().getBestScoreQuickMath()));
 
@@ -389,7 +388,7 @@ public class QuickMathActivity extends AppCompatActivity implements GameStateCha
                     // and nothing is shown.
                     try {
                         startActivityForResult(intent, RC_LEADERBOARD_UI);
-                    } catch (ActivityNotFoundException localActivityNotFoundException) {
+                    } catch (ActivityNotFoundException e) {
                     }
                 }
             });

@@ -456,18 +456,18 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
     Expression generateExpression(){
         int firstValue = new Random().nextInt(numberRange)+1;
         int secondValue= new Random().nextInt(firstValue)+1;
-        int res = new Random().nextInt(4);
+        int operatorIndex = new Random().nextInt(4);
         int calculatedValue=0;
         int op = 0;
-        if(res==0) {
+        if(operatorIndex==0) {
             calculatedValue = firstValue+secondValue;
             op = '+';
         }
-        else if(res==1) {
+        else if(operatorIndex==1) {
             calculatedValue = firstValue - secondValue;
             op = '-';
         }
-        else if(res==2) {
+        else if(operatorIndex==2) {
             calculatedValue = firstValue * secondValue;
             op = '\u00D7';
         }
