@@ -391,7 +391,7 @@ public class MCQActivity extends AppCompatActivity implements View.OnClickListen
 		// The correct button is marked before the pressed button is compared, so a wrong press
 		// also shows the player where the answer was.
 		answerButton.setBackgroundResource(R.drawable.button_background_right);
-		if ((Button) view != answerButton) {
+		if (view != answerButton) {
 			if (GameInfo.VIBRATION) {
 				GameInfo.vibration(this);
 			}

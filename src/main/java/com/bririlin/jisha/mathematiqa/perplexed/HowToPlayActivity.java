@@ -157,7 +157,7 @@ public class HowToPlayActivity extends AppCompatActivity implements View.OnClick
         // all stay dark gray.
         checkToSeeIfGameSolved();
 
-        (findViewById(R.id.mainLayout)).setOnTouchListener(new OnSwipeTouchListener(this)
+        findViewById(R.id.mainLayout).setOnTouchListener(new OnSwipeTouchListener(this)
         {
             public void onSwipeRight() {
             }

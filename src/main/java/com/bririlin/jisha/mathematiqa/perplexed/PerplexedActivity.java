@@ -20,7 +20,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -879,7 +878,7 @@ public class PerplexedActivity extends AppCompatActivity implements View.OnClick
             }
         });
         ((TextView)dialog.findViewById(R.id.textView5)).setText("Your have successfully completed Level "+(UserInfo.getInstance().getPerplexedLevel() -1));
-        ((Button)dialog.findViewById(R.id.buttonCollect)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.buttonCollect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -236,14 +236,14 @@ public class ThinkFastActivity extends AppCompatActivity implements GameStateCha
     {
         findViewById(R.id.gameOverDialogLayout).setVisibility(View.VISIBLE);
 
-        TextView scoreTV = ((TextView) findViewById(R.id.scoreTextView));
-        TextView bestScoreTV = ((TextView) findViewById(R.id.bestScoreTextView));
+        TextView scoreTV = (TextView) findViewById(R.id.scoreTextView);
+        TextView bestScoreTV = (TextView) findViewById(R.id.bestScoreTextView);
 
         bestScoreTV.setText(String.format("%d", UserInfo.getInstance().getBestScoreThinkFast()));
         scoreTV.setText(String.format("%d", score));
 
         findViewById(R.id.showVideoLayout).setVisibility(View.GONE);
-        findViewById(R.id.gameOverDialogLayout).setPadding(0, (int) ((40)*GameInfo.SCREEN_DENSITY), 0, (int) ((60)*GameInfo.SCREEN_DENSITY));
+        findViewById(R.id.gameOverDialogLayout).setPadding(0, (int) (40*GameInfo.SCREEN_DENSITY), 0, (int) (60*GameInfo.SCREEN_DENSITY));
 
         ((TextView)findViewById(R.id.yourDiamondTextView)).setText(String.format("%d", UserInfo.getInstance().getTotalDiamonds()));
 

@@ -67,7 +67,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
         }
         boolean getAnswer(){
             return this.answer;
-        };
+        }
     }
 
     @Override
@@ -86,7 +86,7 @@ public class TrueFalseActivity extends AppCompatActivity implements View.OnClick
         // answer, so each option button needs a Boolean tag.
         trueButton.setTag(true);
         falseButton.setTag(false);
-        expressionTextView=(TextView)findViewById((R.id.arithmeticExpression));
+        expressionTextView=(TextView)findViewById(R.id.arithmeticExpression);
         nextProgress=(ArcProgress)findViewById(R.id.progressBarNext);
         if(nextTimer==null) nextTimer=new NextTimer(11000,100);
         if(continueTimer==null) continueTimer=new ContinueTimer(11000,100);
